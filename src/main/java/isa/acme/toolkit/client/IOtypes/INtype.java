@@ -1,0 +1,10 @@
+package isa.acme.toolkit.client.IOtypes;
+
+public interface INtype<T> {
+	
+	
+	public void updateObserver(T source);
+
+
+	
+}
