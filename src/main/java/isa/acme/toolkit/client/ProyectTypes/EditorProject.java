@@ -1,0 +1,113 @@
+package isa.acme.toolkit.client.ProyectTypes;
+
+import acme.client.core.Node.NodeController;
+import acme.client.core.RestrictionModel.RestrictionModel;
+import acme.client.core.Tree.TreeController;
+
+import com.google.gwt.user.client.ui.FlowPanel;
+import com.google.gwt.user.client.ui.RootPanel;
+
+import isa.acme.toolkit.client.IO.IOModule;
+import isa.acme.toolkit.client.IOtypes.INtype;
+import isa.acme.toolkit.client.bindings.Binding;
+import isa.acme.toolkit.client.widgetInterfaces.SerializableWidget;
+import isa.acme.toolkit.client.widgets.AddRemoveNode;
+import isa.acme.toolkit.client.widgets.AttributeViewer;
+import isa.acme.toolkit.client.widgets.RESTSaveXMLDP;
+import isa.acme.toolkit.client.widgets.SearchForTreeViewer;
+import isa.acme.toolkit.client.widgets.StandardTreePerssitance;
+import isa.acme.toolkit.client.widgets.TreeViewer;
+import isa.acme.toolkit.client.widgets.XMLDepthProcessingWidget;
+import isa.acme.toolkit.client.widgets.XViewHeader;
+import isa.acme.toolkit.client.widgets.support.DebugConsoleHelper;
+import isa.acme.toolkit.client.widgets.support.GlobalConfigurationHelper;
+
+import java.util.Arrays;
+
+/**
+ * The editor of a tree for a restriction model: a new tree (case 1)
+ * or one loaded from a saved project (case 2).
+ */
+public class EditorProject implements Project {
+
+	private RestrictionModel model;
+	private TreeController tree;
+	private IOModule io;
+	private String serial = "";
+	private int caseIndex = 1;
+	private FlowPanel view = new FlowPanel();
+	private StandardTreePerssitance perssitance;
+
+	public void init() {
+		tree = new TreeController(model.getName(), model);
+		tree.recursiveChildCreate(model.getRoot(), null);
+	}
+
+	public void proyectViewReady() {
+		TreeViewer treeViewer = new TreeViewer(tree.getRoot(), true, false);
+		AttributeViewer attributeViewer = new AttributeViewer();
+		AddRemoveNode addRemoveNode = new AddRemoveNode(tree);
+		perssitance = new StandardTreePerssitance(tree, Arrays.<SerializableWidget>asList(treeViewer), io, this);
+
+		XViewHeader header = new XViewHeader(tree);
+		header.addRight(perssitance);
+		header.addRight(new XMLDepthProcessingWidget(tree.getRoot(), "Export", io, true));
+		header.addRight(new RESTSaveXMLDP(tree.getRoot(), "Save to server", io, false,
+				GlobalConfigurationHelper.getProperty("save.url")));
+
+		new Binding<NodeController>().bind(treeViewer,
+				Arrays.<INtype<NodeController>>asList(attributeViewer, addRemoveNode));
+		new Binding<NodeController>().bind(addRemoveNode, treeViewer);
+
+		FlowPanel treePanel = new FlowPanel();
+		treePanel.setStyleName("ACME-Editor-tree");
+		treePanel.add(new SearchForTreeViewer(treeViewer));
+		treePanel.add(treeViewer);
+		treePanel.add(addRemoveNode);
+		FlowPanel body = new FlowPanel();
+		body.setStyleName("ACME-Editor-body");
+		body.add(treePanel);
+		body.add(attributeViewer);
+		body.add(DebugConsoleHelper.getConsole());
+		view.clear();
+		view.add(header);
+		view.add(body);
+		RootPanel.get().add(view);
+	}
+
+	public void setModel(RestrictionModel m) {
+		model = m;
+	}
+
+	public RestrictionModel getModel() {
+		return model;
+	}
+
+	public void loadTree(TreeController t) {
+		tree = t;
+	}
+
+	public void deserialize(String serial) {
+		perssitance.deserialize(serial);
+	}
+
+	public void setIO(IOModule module) {
+		io = module;
+	}
+
+	public void setSerial(String serial) {
+		this.serial = serial;
+	}
+
+	public void setCase(int caseIndex) {
+		this.caseIndex = caseIndex;
+	}
+
+	public String getName() {
+		return tree.getName();
+	}
+
+	public void clearProyect() {
+		view.removeFromParent();
+	}
+}

@@ -1,0 +1,156 @@
+package isa.acme.toolkit.client;
+
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.InputElement;
+
+import isa.acme.toolkit.client.IO.GlobalIO;
+import isa.acme.toolkit.client.ProyectTypes.EditorProject;
+import isa.acme.toolkit.client.widgets.support.GlobalConfiguration;
+
+import java.util.Arrays;
+
+/**
+ * The editor for the scl model, opened as the start opens it.
+ */
+public class EditorTest extends ToolkitTestCase {
+
+	private static final String LABELS = ".nodeLabel, .nodeLabelLeaf";
+
+	@Override
+	protected void gwtSetUp() {
+		super.gwtSetUp();
+		EditorProject project = new EditorProject();
+		project.setIO(GlobalIO.getGlobalIO());
+		project.setModel(sclModel());
+		project.init();
+		project.proyectViewReady();
+	}
+
+	private static Element row(String label) {
+		for (int i = 0; i < select(LABELS).length(); i++)
+			if (select(LABELS).get(i).getInnerText().equals(label))
+				return select(LABELS).get(i).getParentElement();
+		throw new AssertionError("no row " + label);
+	}
+
+	private static void selectRow(String label) {
+		click(row(label).getFirstChildElement()); // its row handler
+	}
+
+	private static boolean disabled(String button) {
+		for (int i = 0; i < select(".ACME-AddRemoveNode button").length(); i++) {
+			Element b = select(".ACME-AddRemoveNode button").get(i);
+			if (b.getInnerText().equals(button))
+				return b.hasAttribute("disabled");
+		}
+		throw new AssertionError("no button " + button);
+	}
+
+	private static void add(String kind) {
+		click(".ACME-AddRemoveNode button", "+");
+		click(".addMenuPanel .gwt-Label", kind);
+	}
+
+	private static InputElement input(String selector) {
+		return select(selector).get(0).cast();
+	}
+
+	private static void type(InputElement input, String text) {
+		input.setValue(text);
+		input.dispatchEvent(Document.get().createKeyUpEvent(false, false, false, false, 'A'));
+	}
+
+	public void testStartShowsTheEditorWithTheRootsObligatoryChildren() {
+		assertEquals("scl", texts(".ACME-XViewHeader-leftInfo").get(0));
+		assertEquals(Arrays.asList("Save as", "Load", "Export", "Preview", "Save to server"),
+				texts(".ACME-XViewHeader-rightActions button"));
+		assertEquals("the root's row is left empty, its obligatory Header shown",
+				Arrays.asList("Header"), texts(LABELS));
+		assertEquals(1, select(".ACME-DebugConsole").length());
+	}
+
+	public void testClickSelectsANodeAndTheEmptyAreaTheRoot() {
+		assertEquals("Attributes for Project", texts(".attbsTittle").get(0));
+		assertEquals("Hidden attributes are left out", Arrays.asList("name:", "version:"),
+				texts(".attbRow > .gwt-Label:first-child"));
+		selectRow("Header");
+		assertEquals("nodeRowSelected", row("Header").getClassName());
+		assertEquals("Attributes for Header", texts(".attbsTittle").get(0));
+		assertEquals(Arrays.asList("IEDName", "FuncName"), texts(".attbRow option"));
+		click(select(".ACME-TreeViewer-defaultSelectionHandler").get(0));
+		assertEquals("nodeRow", row("Header").getClassName());
+		assertEquals("Attributes for Project", texts(".attbsTittle").get(0));
+	}
+
+	public void testTypingInAFieldChangesTheValueAndTheTreeLabel() {
+		selectRow("Header");
+		type(input(".attbRow input"), "Main header");
+		assertEquals(Arrays.asList("Main header"), texts(LABELS));
+		click(select(".ACME-TreeViewer-defaultSelectionHandler").get(0));
+		selectRow("Main header");
+		assertEquals("Main header", input(".attbRow input").getValue());
+	}
+
+	public void testPlusCreatesAnAllowedChildWithItsObligationsDrawnOnce() {
+		assertFalse("the root takes children", disabled("+"));
+		click(".ACME-AddRemoveNode button", "+");
+		assertEquals(Arrays.asList("Header", "Substation", "IED group"), texts(".addMenuPanel .gwt-Label"));
+		click(".addMenuPanel .gwt-Label", "Substation");
+		assertEquals(Arrays.asList("Header", "Substation", "VoltageLevel", "Bay"), texts(LABELS));
+		Element substation = row("Substation").getParentElement();
+		assertEquals("its kind starts collapsed", "nodePanelCollapsed", substation.getClassName());
+		click(row("Substation").getChild(1).<Element>cast()); // its collapse head
+		assertEquals("nodePanel", substation.getClassName());
+		selectRow("Substation");
+		click(".ACME-AddRemoveNode button", "+");
+		assertEquals("display names take the node's values", Arrays.asList("Voltage level (50 Hz)", "Text"),
+				texts(".addMenuPanel .gwt-Label"));
+		selectRow("Header");
+		assertTrue(disabled("+"));
+	}
+
+	public void testMinusIsRefusedWhereTheModelForbidsItAndRemovesOtherwise() {
+		assertTrue("the root", disabled("-"));
+		selectRow("Header");
+		assertTrue("an obligation of the root", disabled("-"));
+		click(select(".ACME-TreeViewer-defaultSelectionHandler").get(0));
+		add("Substation");
+		selectRow("Bay");
+		assertTrue("an obligation of its voltage level", disabled("-"));
+		add("Conducting equipment");
+		add("Conducting equipment");
+		selectRow("Equipment");
+		assertFalse(disabled("-"));
+		click(".ACME-AddRemoveNode button", "-");
+		assertEquals(Arrays.asList("Header", "Substation", "VoltageLevel", "Bay", "Equipment"), texts(LABELS));
+		selectRow("Substation");
+		assertFalse(disabled("-"));
+		click(".ACME-AddRemoveNode button", "-");
+		assertEquals(Arrays.asList("Header"), texts(LABELS));
+	}
+
+	public void testSearchHidesRowsThatDontMatchAndTheCrossBringsThemBack() {
+		add("Substation");
+		type(input(".ACME-SearchForTreeViewer input"), "Bay");
+		assertEquals("0px", row("Header").getStyle().getHeight());
+		assertEquals("0px", row("VoltageLevel").getStyle().getHeight());
+		assertEquals("", row("Bay").getStyle().getHeight());
+		assertEquals(1, select("div.ACME-closecross").length());
+		click(select("div.ACME-closecross").get(0));
+		assertEquals("", input(".ACME-SearchForTreeViewer input").getValue());
+		assertEquals("", row("Header").getStyle().getHeight());
+		assertEquals("", row("VoltageLevel").getStyle().getHeight());
+		assertEquals(0, select("div.ACME-closecross").length());
+	}
+
+	public void testGlobalConfigurationReadsKeyValueLines() {
+		GlobalConfiguration config = new GlobalConfiguration();
+		config.setAsyncContent("<!--\n# a comment = not read\nsave.url = store/x.xml\r\nsources.user =\nplain=value\n-->");
+		config.init();
+		assertEquals("store/x.xml", config.getProperty("save.url"));
+		assertEquals("value", config.getProperty("plain"));
+		assertNull("a line without a value is left out", config.getProperty("sources.user"));
+		assertEquals(2, config.getAllProperties().size());
+	}
+}
