@@ -1,11 +1,7 @@
 package isa.acme.toolkit.client;
 
-import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
-import com.google.gwt.dom.client.InputElement;
 
-import isa.acme.toolkit.client.IO.GlobalIO;
-import isa.acme.toolkit.client.ProyectTypes.EditorProject;
 import isa.acme.toolkit.client.widgets.support.GlobalConfiguration;
 
 import java.util.Arrays;
@@ -15,50 +11,10 @@ import java.util.Arrays;
  */
 public class EditorTest extends ToolkitTestCase {
 
-	private static final String LABELS = ".nodeLabel, .nodeLabelLeaf";
-
 	@Override
 	protected void gwtSetUp() {
 		super.gwtSetUp();
-		EditorProject project = new EditorProject();
-		project.setIO(GlobalIO.getGlobalIO());
-		project.setModel(sclModel());
-		project.init();
-		project.proyectViewReady();
-	}
-
-	private static Element row(String label) {
-		for (int i = 0; i < select(LABELS).length(); i++)
-			if (select(LABELS).get(i).getInnerText().equals(label))
-				return select(LABELS).get(i).getParentElement();
-		throw new AssertionError("no row " + label);
-	}
-
-	private static void selectRow(String label) {
-		click(row(label).getFirstChildElement()); // its row handler
-	}
-
-	private static boolean disabled(String button) {
-		for (int i = 0; i < select(".ACME-AddRemoveNode button").length(); i++) {
-			Element b = select(".ACME-AddRemoveNode button").get(i);
-			if (b.getInnerText().equals(button))
-				return b.hasAttribute("disabled");
-		}
-		throw new AssertionError("no button " + button);
-	}
-
-	private static void add(String kind) {
-		click(".ACME-AddRemoveNode button", "+");
-		click(".addMenuPanel .gwt-Label", kind);
-	}
-
-	private static InputElement input(String selector) {
-		return select(selector).get(0).cast();
-	}
-
-	private static void type(InputElement input, String text) {
-		input.setValue(text);
-		input.dispatchEvent(Document.get().createKeyUpEvent(false, false, false, false, 'A'));
+		openEditor();
 	}
 
 	public void testStartShowsTheEditorWithTheRootsObligatoryChildren() {

@@ -13,6 +13,7 @@ public class ToolkitSuite {
 		GWTTestSuite suite = new GWTTestSuite("ACME toolkit");
 		suite.addTestSuite(LibraryTest.class);
 		suite.addTestSuite(EditorTest.class);
+		suite.addTestSuite(FilesTest.class);
 		return suite;
 	}
 }

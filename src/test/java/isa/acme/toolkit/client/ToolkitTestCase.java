@@ -8,17 +8,23 @@ import com.google.gwt.core.client.GWT;
 import com.google.gwt.core.client.JsArray;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.resources.client.ClientBundle;
 import com.google.gwt.resources.client.TextResource;
 import com.google.gwt.user.client.ui.RootPanel;
 
+import isa.acme.toolkit.client.IO.GlobalIO;
+import isa.acme.toolkit.client.ProyectTypes.EditorProject;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs a test in the toolkit's test module, on an empty page, with the shipped
- * model and configuration at hand.
+ * model and configuration at hand and the test's own applet in the page.
  */
 public abstract class ToolkitTestCase extends GWTTestCase {
 
@@ -35,6 +41,12 @@ public abstract class ToolkitTestCase extends GWTTestCase {
 
 	private static Shipped shipped;
 
+	protected static final String LABELS = ".nodeLabel, .nodeLabelLeaf";
+
+	/** The files the applet keeps, by name, and the name it opens next (null: none chosen). */
+	protected static Map<String, String> kept = new HashMap<String, String>();
+	protected static String opened;
+
 	protected static Shipped shipped() {
 		if (shipped == null)
 			shipped = GWT.create(Shipped.class);
@@ -48,7 +60,10 @@ public abstract class ToolkitTestCase extends GWTTestCase {
 
 	@Override
 	protected void gwtSetUp() {
-		installApplet(shipped().config().getText());
+		kept.clear();
+		opened = null;
+		kept.put("global.config", shipped().config().getText());
+		installApplet();
 	}
 
 	@Override
@@ -56,15 +71,40 @@ public abstract class ToolkitTestCase extends GWTTestCase {
 		RootPanel.get().clear();
 	}
 
-	/** The test's own applet: it only has the configuration file. */
-	private static native void installApplet(String config) /*-{
+	private static void keep(String name, String content) {
+		kept.put(name, content);
+	}
+
+	private static String file(String name) {
+		return name != null && kept.containsKey(name) ? kept.get(name) : "-1";
+	}
+
+	private static native void installApplet() /*-{
 		$doc.isa_acme_toolkit_client_ACMEtoolkitApplet = {
-			load: function(url) { return url == "global.config" ? config : "-1"; }
+			load: function(url) {
+				return @isa.acme.toolkit.client.ToolkitTestCase::file(Ljava/lang/String;)(url);
+			},
+			saveFileAs: function(name, content) {
+				@isa.acme.toolkit.client.ToolkitTestCase::keep(Ljava/lang/String;Ljava/lang/String;)(name, content);
+			},
+			openFile: function() {
+				return @isa.acme.toolkit.client.ToolkitTestCase::file(Ljava/lang/String;)(@isa.acme.toolkit.client.ToolkitTestCase::opened);
+			}
 		};
 	}-*/;
 
 	protected static RestrictionModel sclModel() {
 		return Parsing.parseModel(shipped().structure().getText(), shipped().grammar().getText(), "", new debugImpl(0, ""));
+	}
+
+	/** Opens the editor for the scl model as the start does. */
+	protected static void openEditor() {
+		EditorProject project = new EditorProject();
+		project.setIO(GlobalIO.getGlobalIO());
+		GlobalIO.getGlobalIO().setProject(project);
+		project.setModel(sclModel());
+		project.init();
+		project.proyectViewReady();
 	}
 
 	protected static native JsArray<Element> select(String selector) /*-{
@@ -91,5 +131,40 @@ public abstract class ToolkitTestCase extends GWTTestCase {
 				return;
 			}
 		fail("nothing to click: " + selector + " " + text);
+	}
+
+	/** The tree row that shows the label. */
+	protected static Element row(String label) {
+		for (int i = 0; i < select(LABELS).length(); i++)
+			if (select(LABELS).get(i).getInnerText().equals(label))
+				return select(LABELS).get(i).getParentElement();
+		throw new AssertionError("no row " + label);
+	}
+
+	protected static void selectRow(String label) {
+		click(row(label).getFirstChildElement()); // its row handler
+	}
+
+	protected static boolean disabled(String button) {
+		for (int i = 0; i < select(".ACME-AddRemoveNode button").length(); i++) {
+			Element b = select(".ACME-AddRemoveNode button").get(i);
+			if (b.getInnerText().equals(button))
+				return b.hasAttribute("disabled");
+		}
+		throw new AssertionError("no button " + button);
+	}
+
+	protected static void add(String kind) {
+		click(".ACME-AddRemoveNode button", "+");
+		click(".addMenuPanel .gwt-Label", kind);
+	}
+
+	protected static InputElement input(String selector) {
+		return select(selector).get(0).cast();
+	}
+
+	protected static void type(InputElement input, String text) {
+		input.setValue(text);
+		input.dispatchEvent(Document.get().createKeyUpEvent(false, false, false, false, 'A'));
 	}
 }

@@ -61,7 +61,7 @@ public class BasicIO {
 		tittleLabel.setStyleName("dialogTittle");
 		
 		dialog.add(tittleLabel);
-		textarea.setText(content.replace("(U+00AD)", "\r\n"));
+		textarea.setText(content.replace("\u00AD", "\r\n"));
 		dialog.add(textarea);
 		dialog.add(closeButton);
 		

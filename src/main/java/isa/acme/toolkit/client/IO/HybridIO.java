@@ -54,6 +54,7 @@ public class HybridIO implements IOModule{
 	    	if (proyect.getModel() == null)
 	    		loadModel(modelName);
 	    	toReturn = setupString(fileText);
+	    	proyect.setSerial(toReturn);
 	    }
 	    return toReturn;
 	    
@@ -217,7 +218,7 @@ public class HybridIO implements IOModule{
 		tittleLabel.setStyleName("dialogTittle");
 		
 		dialog.add(tittleLabel);
-		textarea.setText(content.replace("(U+00AD)", "\r\n"));
+		textarea.setText(content.replace("\u00AD", "\r\n"));
 		
 		dialog.add(textarea);
 		dialog.getElement().getStyle().setPosition(Style.Position.ABSOLUTE);

@@ -39,8 +39,12 @@ public class EditorProject implements Project {
 	private StandardTreePerssitance perssitance;
 
 	public void init() {
-		tree = new TreeController(model.getName(), model);
-		tree.recursiveChildCreate(model.getRoot(), null);
+		if (caseIndex == 2)
+			loadTree(StandardTreePerssitance.createTree(serial, model));
+		else {
+			tree = new TreeController(model.getName(), model);
+			tree.recursiveChildCreate(model.getRoot(), null);
+		}
 	}
 
 	public void proyectViewReady() {
@@ -55,6 +59,8 @@ public class EditorProject implements Project {
 		header.addRight(new RESTSaveXMLDP(tree.getRoot(), "Save to server", io, false,
 				GlobalConfigurationHelper.getProperty("save.url")));
 
+		if (caseIndex == 2)
+			deserialize(serial); // the tree viewer's selection and collapsed nodes
 		new Binding<NodeController>().bind(treeViewer,
 				Arrays.<INtype<NodeController>>asList(attributeViewer, addRemoveNode));
 		new Binding<NodeController>().bind(addRemoveNode, treeViewer);
