@@ -14,6 +14,7 @@ public class ToolkitSuite {
 		suite.addTestSuite(LibraryTest.class);
 		suite.addTestSuite(EditorTest.class);
 		suite.addTestSuite(FilesTest.class);
+		suite.addTestSuite(SourcesTest.class);
 		return suite;
 	}
 }

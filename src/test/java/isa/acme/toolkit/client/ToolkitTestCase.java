@@ -6,6 +6,7 @@ import acme.client.debugImpl;
 
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.core.client.JsArray;
+import com.google.gwt.core.client.Scheduler;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.InputElement;
@@ -16,6 +17,8 @@ import com.google.gwt.user.client.ui.RootPanel;
 
 import isa.acme.toolkit.client.IO.GlobalIO;
 import isa.acme.toolkit.client.ProyectTypes.EditorProject;
+import isa.acme.toolkit.client.widgets.support.GlobalConfiguration;
+import isa.acme.toolkit.client.widgets.support.GlobalConfigurationHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,14 +100,36 @@ public abstract class ToolkitTestCase extends GWTTestCase {
 		return Parsing.parseModel(shipped().structure().getText(), shipped().grammar().getText(), "", new debugImpl(0, ""));
 	}
 
-	/** Opens the editor for the scl model as the start does. */
+	/** Opens the editor for the scl model as the start does, with the shipped configuration. */
 	protected static void openEditor() {
+		GlobalConfiguration config = new GlobalConfiguration();
+		config.setAsyncContent(shipped().config().getText());
+		config.init();
+		GlobalConfigurationHelper.loadConfiguration();
+		GlobalConfigurationHelper.setAllProperties(config.getAllProperties());
 		EditorProject project = new EditorProject();
 		project.setIO(GlobalIO.getGlobalIO());
 		GlobalIO.getGlobalIO().setProject(project);
 		project.setModel(sclModel());
 		project.init();
 		project.proyectViewReady();
+	}
+
+	/** Waits until the condition holds, then goes on (the test ends when a step calls finishTest). */
+	protected void await(final Condition condition, final Runnable then) {
+		delayTestFinish(20000);
+		Scheduler.get().scheduleFixedDelay(new Scheduler.RepeatingCommand() {
+			public boolean execute() {
+				if (!condition.holds())
+					return true;
+				then.run();
+				return false;
+			}
+		}, 50);
+	}
+
+	protected interface Condition {
+		boolean holds();
 	}
 
 	protected static native JsArray<Element> select(String selector) /*-{

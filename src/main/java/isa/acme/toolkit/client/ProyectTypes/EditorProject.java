@@ -1,20 +1,25 @@
 package isa.acme.toolkit.client.ProyectTypes;
 
 import acme.client.core.Node.NodeController;
+import acme.client.core.Node.NodeTypeModel;
 import acme.client.core.RestrictionModel.RestrictionModel;
 import acme.client.core.Tree.TreeController;
 
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.RootPanel;
+import com.google.gwt.xml.client.Element;
 
 import isa.acme.toolkit.client.IO.IOModule;
 import isa.acme.toolkit.client.IOtypes.INtype;
 import isa.acme.toolkit.client.bindings.Binding;
+import isa.acme.toolkit.client.widgetInterfaces.AWidget;
 import isa.acme.toolkit.client.widgetInterfaces.SerializableWidget;
 import isa.acme.toolkit.client.widgets.AddRemoveNode;
 import isa.acme.toolkit.client.widgets.AttributeViewer;
+import isa.acme.toolkit.client.widgets.BasicXMLImporter;
 import isa.acme.toolkit.client.widgets.RESTSaveXMLDP;
 import isa.acme.toolkit.client.widgets.SearchForTreeViewer;
+import isa.acme.toolkit.client.widgets.Sources;
 import isa.acme.toolkit.client.widgets.StandardTreePerssitance;
 import isa.acme.toolkit.client.widgets.TreeViewer;
 import isa.acme.toolkit.client.widgets.XMLDepthProcessingWidget;
@@ -22,6 +27,7 @@ import isa.acme.toolkit.client.widgets.XViewHeader;
 import isa.acme.toolkit.client.widgets.support.DebugConsoleHelper;
 import isa.acme.toolkit.client.widgets.support.GlobalConfigurationHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -65,6 +71,18 @@ public class EditorProject implements Project {
 				Arrays.<INtype<NodeController>>asList(attributeViewer, addRemoveNode));
 		new Binding<NodeController>().bind(addRemoveNode, treeViewer);
 
+		final FlowPanel viewArea = new FlowPanel();
+		viewArea.setStyleName("ACME-Editor-view");
+		Sources sources = new Sources(GlobalConfigurationHelper.getProperty("sources.url"), "Documents", viewArea, model,
+				importer(), GlobalConfigurationHelper.getProperty("sources.user"),
+				GlobalConfigurationHelper.getProperty("sources.password"));
+		new Binding<AWidget>().bind(sources, new INtype<AWidget>() {
+			public void updateObserver(AWidget widget) {
+				viewArea.clear();
+				viewArea.add(widget);
+			}
+		});
+
 		FlowPanel treePanel = new FlowPanel();
 		treePanel.setStyleName("ACME-Editor-tree");
 		treePanel.add(new SearchForTreeViewer(treeViewer));
@@ -72,13 +90,37 @@ public class EditorProject implements Project {
 		treePanel.add(addRemoveNode);
 		FlowPanel body = new FlowPanel();
 		body.setStyleName("ACME-Editor-body");
+		body.add(sources);
 		body.add(treePanel);
 		body.add(attributeViewer);
+		body.add(viewArea);
 		body.add(DebugConsoleHelper.getConsole());
 		view.clear();
 		view.add(header);
 		view.add(body);
 		RootPanel.get().add(view);
+	}
+
+	/** Imports every element of a document whose tag names a kind of the model. */
+	private BasicXMLImporter importer() {
+		return new BasicXMLImporter(model) {
+			protected void postProcessing(TreeController tree) {
+			}
+
+			protected boolean isCandidate(Element element) {
+				return true;
+			}
+
+			protected void nodePreProcessing(Element element, TreeController tree) {
+			}
+
+			protected void nodePostProcessing(Element element, TreeController tree, NodeController node) {
+			}
+
+			protected void multipleNodesSuccess(ArrayList<NodeTypeModel> types, Element element) {
+				nodeSuccess(types.get(0), element);
+			}
+		};
 	}
 
 	public void setModel(RestrictionModel m) {

@@ -35,7 +35,7 @@ public class RESTSaveXMLDP extends XMLDepthProcessingWidget {
 		widgetPanel.add(saveButton);		
 	}
 
-	private void process() {
+	void process() {
 		String content = new StringBuilder().append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")
 				.append("\u00AD\u00AD")
 				.append(printNode(startingNode)).toString();

@@ -129,6 +129,7 @@ public class SourceView implements OUTtype<AWidget>,INtype<Boolean>{
 				+"</br><p>If you don't save it, the changes will be lost.</p>"), buttons);
 		save.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
+				placeholder.save();
 				tab.remove(close);
 				loaded=false;
 				placeholder.unload();
