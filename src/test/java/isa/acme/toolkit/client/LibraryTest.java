@@ -7,9 +7,13 @@ import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.user.client.rpc.AsyncCallback;
+import com.google.gwt.user.client.ui.Button;
+import com.google.gwt.user.client.ui.HTML;
 import com.google.gwt.user.client.ui.RootPanel;
+import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.Widget;
 
+import isa.acme.toolkit.client.IO.GlobalIO;
 import isa.acme.toolkit.client.IOtypes.INtype;
 import isa.acme.toolkit.client.IOtypes.OUTtype;
 import isa.acme.toolkit.client.bindings.Binding;
@@ -129,6 +133,17 @@ public class LibraryTest extends ToolkitTestCase {
 		assertEquals(1, runs[0]);
 		click(post.getElement().getElementsByTagName("button").getItem(0));
 		assertEquals(2, runs[0]);
+	}
+
+	public void testComplexDialogShowsItsWidgetsUntilHidden() {
+		GlobalIO.getGlobalIO().showComplexDialog(new HTML("<b>Settings</b>"),
+				new Widget[] {new TextBox(), new Button("OK")});
+		assertEquals(1, select(".IOFocus").length());
+		assertEquals("Settings", texts(".ACME-HybridIO-dialog > .gwt-HTML").get(0));
+		assertEquals(1, select(".ACME-HybridIO-dialog-buttons input").length());
+		assertEquals(Arrays.asList("OK"), texts(".ACME-HybridIO-dialog-buttons button"));
+		GlobalIO.getGlobalIO().hideDialog();
+		assertEquals(0, select(".IOFocus, .ACME-HybridIO-dialog").length());
 	}
 
 	public void testGreetServerAnswersThroughTheServlet() {
