@@ -98,7 +98,11 @@ public class SourcesTest extends ToolkitTestCase {
 		await(() -> texts(".ACME-LoadingStatus").get(0).equals("Saved"), () -> {
 			RootPanel.get().clear();
 			openEditor();
-			await(() -> texts(".ACME-SourceTab > :first-child").contains("scl-saved.xml"), () -> finishTest());
+			await(() -> texts(".ACME-SourceTab > :first-child").contains("scl-saved.xml"), () -> {
+				click(".ACME-Sources .gwt-HTML", "Local");
+				assertEquals("Local here...", texts(".ACME-Sources > :last-child").get(0));
+				finishTest();
+			});
 		});
 	}
 }

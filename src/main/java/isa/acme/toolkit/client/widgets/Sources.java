@@ -74,6 +74,7 @@ public class Sources extends AWidget implements OUTtype<AWidget> {
 		local.add(new Label("Local here..."));
 		online.add(new HTML("<img class=\"ACME-LoadingGif\" src=\"res/loading_medium.gif\" width=\"30\"></img>"));
 		onlineSourcesView.add(online);
+		localSourcesView.add(local);
 
 		
 		RequestBuilder builder = new RequestBuilder(RequestBuilder.POST, URL.encode(url));
