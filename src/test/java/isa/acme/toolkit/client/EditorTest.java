@@ -80,6 +80,8 @@ public class EditorTest extends ToolkitTestCase {
 		assertFalse(disabled("-"));
 		click(".ACME-AddRemoveNode button", "-");
 		assertEquals(Arrays.asList("Header", "Substation", "VoltageLevel", "Bay", "Equipment"), texts(LABELS));
+		assertEquals("the parent is selected", "nodeRowSelected", row("Bay").getClassName());
+		assertEquals("Attributes for Bay", texts(".attbsTittle").get(0));
 		selectRow("Substation");
 		assertFalse(disabled("-"));
 		click(".ACME-AddRemoveNode button", "-");

@@ -84,6 +84,15 @@ public class FilesTest extends ToolkitTestCase {
 		assertEquals(1, select(".ACME-XViewHeader").length());
 		press("Save as");
 		assertEquals("ids, names, values, flags and viewer state all came back", saved, kept.get("scl.acm"));
+
+		selectRow("Bay");
+		add("Conducting equipment");
+		selectRow("Equipment");
+		click(".ACME-AddRemoveNode button", "-");
+		press("Save as");
+		press("Load");
+		assertEquals("saved right after a \"-\"", Arrays.asList("Header", "Substation", "VoltageLevel", "Bay"), texts(LABELS));
+		assertEquals("nodeRowSelected", row("Bay").getClassName());
 	}
 
 	public void testLoadWithNoFileChosenLeavesTheEditor() {

@@ -90,6 +90,10 @@ public class NodeViewForTreeViewer implements INodeView, Highlitghable {
 	
 	public void eraseView(){
 		nodePanel.getElement().removeFromParent();
+		if(node.equals(treeViewer.getTarget())){
+			treeViewer.setSelected((NodeViewForTreeViewer) node.getParent().getModel().getNodeView(""+treeViewer.hashCode()));
+			treeViewer.getBinging().notifyChange();
+		}
 	}
 	
 	public void hideView(){
