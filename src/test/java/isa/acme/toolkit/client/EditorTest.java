@@ -1,8 +1,21 @@
 package isa.acme.toolkit.client;
 
-import com.google.gwt.dom.client.Element;
+import acme.client.core.Attribute.AttributeController;
+import acme.client.core.Node.NodeController;
+import acme.client.core.RestrictionModel.RestrictionModel;
+import acme.client.core.Tree.TreeController;
 
+import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.InputElement;
+import com.google.gwt.user.client.ui.RootPanel;
+import com.google.gwt.user.client.ui.Widget;
+
+import isa.acme.toolkit.client.bindings.Binding;
+import isa.acme.toolkit.client.widgets.AddRemoveNode;
+import isa.acme.toolkit.client.widgets.AttributeViewer;
+import isa.acme.toolkit.client.widgets.TreeViewer;
 import isa.acme.toolkit.client.widgets.support.GlobalConfiguration;
+import isa.acme.toolkit.client.widgets.views.AttributeCheckboxViewForAttributeViewer;
 
 import java.util.Arrays;
 
@@ -39,6 +52,19 @@ public class EditorTest extends ToolkitTestCase {
 		assertEquals("Attributes for Project", texts(".attbsTittle").get(0));
 	}
 
+	public void testTreeViewerDrawsAgainFromANewRoot() {
+		RootPanel.get().clear();
+		TreeController first = newTree(sclModel()), second = newTree(sclModel());
+		TreeViewer viewer = new TreeViewer(first.getRoot(), true, false);
+		final NodeController[] selected = {null};
+		new Binding<NodeController>().bind(viewer, node -> selected[0] = node);
+		RootPanel.get().add(viewer);
+		viewer.updateObserver(second.getRoot());
+		assertEquals("the old tree goes, the new root's row is left empty", Arrays.asList("Header"), texts(LABELS));
+		click(select(".ACME-TreeViewer-defaultSelectionHandler").get(0));
+		assertSame(second.getRoot(), selected[0]);
+	}
+
 	public void testTypingInAFieldChangesTheValueAndTheTreeLabel() {
 		selectRow("Header");
 		type(input(".attbRow input"), "Main header");
@@ -46,6 +72,26 @@ public class EditorTest extends ToolkitTestCase {
 		click(select(".ACME-TreeViewer-defaultSelectionHandler").get(0));
 		selectRow("Main header");
 		assertEquals("Main header", input(".attbRow input").getValue());
+	}
+
+	public void testTheTittleShowsTheNameAsTextAndTheCheckboxSetsItsValue() {
+		RestrictionModel model = sclModel();
+		TreeController tree = newTree(model);
+		NodeController equipment = tree.recursiveChildCreate(model.getNodeTypeByName("ConductingEquipment"), tree.getRoot()).get(0);
+		equipment.setName("Breaker <i>1</i>");
+		AttributeViewer viewer = new AttributeViewer();
+		RootPanel.get().clear();
+		RootPanel.get().add(viewer);
+		viewer.updateObserver(equipment);
+		assertEquals("Attributes for Breaker <i>1</i>", texts(".attbsTittle").get(0));
+
+		AttributeController virtual = equipment.getAttributes().getAttribute("virtual");
+		AttributeCheckboxViewForAttributeViewer view = new AttributeCheckboxViewForAttributeViewer(virtual, viewer);
+		Widget row = view.getWidget();
+		RootPanel.get().add(row);
+		row.getElement().getElementsByTagName("input").getItem(0).<InputElement>cast().setChecked(true);
+		view.fieldValueDinamicChange(equipment);
+		assertEquals("true", virtual.getValue());
 	}
 
 	public void testPlusCreatesAnAllowedChildWithItsObligationsDrawnOnce() {
@@ -88,6 +134,16 @@ public class EditorTest extends ToolkitTestCase {
 		assertEquals(Arrays.asList("Header"), texts(LABELS));
 	}
 
+	public void testPlusCreatesWithNoOutputBinding() {
+		RootPanel.get().clear();
+		TreeController tree = newTree(sclModel());
+		AddRemoveNode addRemoveNode = new AddRemoveNode(tree);
+		addRemoveNode.updateObserver(tree.getRoot());
+		RootPanel.get().add(addRemoveNode);
+		add("Substation");
+		assertEquals(2, tree.getRoot().getChilds().size());
+	}
+
 	public void testSearchHidesRowsThatDontMatchAndTheCrossBringsThemBack() {
 		add("Substation");
 		type(input(".ACME-SearchForTreeViewer input"), "Bay");
@@ -104,11 +160,12 @@ public class EditorTest extends ToolkitTestCase {
 
 	public void testGlobalConfigurationReadsKeyValueLines() {
 		GlobalConfiguration config = new GlobalConfiguration();
-		config.setAsyncContent("<!--\n# a comment = not read\nsave.url = store/x.xml\r\nsources.user =\nplain=value\n-->");
+		config.setAsyncContent("<!--\n# a comment = not read\nsave.url = store/x.xml\r\nsources.user =\nplain=value\nquery = store/x?a=1\n-->");
 		config.init();
 		assertEquals("store/x.xml", config.getProperty("save.url"));
 		assertEquals("value", config.getProperty("plain"));
 		assertNull("a line without a value is left out", config.getProperty("sources.user"));
-		assertEquals(2, config.getAllProperties().size());
+		assertEquals("store/x?a=1", config.getProperty("query"));
+		assertEquals(3, config.getAllProperties().size());
 	}
 }

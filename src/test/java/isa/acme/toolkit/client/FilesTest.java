@@ -1,11 +1,18 @@
 package isa.acme.toolkit.client;
 
+import acme.client.core.Node.NodeController;
+import acme.client.core.Tree.TreeController;
+
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.SelectElement;
 import com.google.gwt.dom.client.TextAreaElement;
+import com.google.gwt.user.client.ui.RootPanel;
+import com.google.gwt.xml.client.XMLParser;
 
 import isa.acme.toolkit.client.IO.BasicIO;
+import isa.acme.toolkit.client.widgets.TreeViewer;
+import isa.acme.toolkit.client.widgets.views.NodeViewForTreeViewer;
 
 import java.util.Arrays;
 
@@ -104,6 +111,17 @@ public class FilesTest extends ToolkitTestCase {
 		assertSame(header, select(".ACME-XViewHeader").get(0));
 	}
 
+	public void testTheViewersStateSkipsHiddenNodes() {
+		TreeController tree = newTree(smallModel());
+		NodeController a = tree.getRoot().getChilds().get(1);
+		TreeViewer saved = new TreeViewer(tree.getRoot()), loaded = new TreeViewer(tree.getRoot());
+		RootPanel.get().add(saved);
+		RootPanel.get().add(loaded);
+		((NodeViewForTreeViewer) a.getModel().getNodeView("" + saved.hashCode())).setCollapsed(true);
+		loaded.deserialize(XMLParser.parse(saved.serialize()).getDocumentElement());
+		assertTrue("A, after the hidden H", ((NodeViewForTreeViewer) a.getModel().getNodeView("" + loaded.hashCode())).isCollapsed());
+	}
+
 	public void testLoadedReferencesStayAndProtectTheReferencedNode() {
 		load("refs.acm", REFERENCES);
 		assertEquals(Arrays.asList("H1", "S1", "VL", "IEDs", "A", "hello", "B"), texts(LABELS));
@@ -124,10 +142,11 @@ public class FilesTest extends ToolkitTestCase {
 		SelectElement nameStructure = select(".attbRow select").get(0).cast();
 		nameStructure.setSelectedIndex(1);
 		nameStructure.dispatchEvent(Document.get().createChangeEvent());
+		type(input(".attbRow input"), "H\"1\" & <2>");
 		press("Export");
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\u00AD\u00AD"
 				+ "\u00AD<SCL version=\"2007\" >"
-				+ "\u00AD\t<Header id=\"H1\" nameStructure=\"FuncName\" >\t</Header>\u00AD"
+				+ "\u00AD\t<Header id=\"H&quot;1&quot; &amp; &lt;2&gt;\" nameStructure=\"FuncName\" >\t</Header>\u00AD"
 				+ "\u00AD<!-- substation S1 -->\u00AD\t<Substation name=\"S1\" >"
 				+ "\u00AD\t\t<VoltageLevel name=\"VL\" >\t\t</VoltageLevel>\u00AD"
 				+ "\t</Substation>\u00AD"

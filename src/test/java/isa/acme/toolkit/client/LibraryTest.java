@@ -36,15 +36,21 @@ import java.util.Map;
 public class LibraryTest extends ToolkitTestCase {
 
 	public void testBindingHandsTheTargetAtOnceAndOnEachChange() {
-		final String[] target = {null};
 		final List<String> seen = new ArrayList<String>();
-		OUTtype<String> source = new OUTtype<String>() {
-			public void registerBinding(Binding<String> b) {}
-			public void unregisterBinding(Binding<String> b) {}
-			public String getTarget() {
-				return target[0];
+		class Source implements OUTtype<String> {
+			String target;
+			Binding<String> binding;
+			public void registerBinding(Binding<String> b) {
+				binding = b;
 			}
-		};
+			public void unregisterBinding(Binding<String> b) {
+				binding = null;
+			}
+			public String getTarget() {
+				return target;
+			}
+		}
+		Source source = new Source(), other = new Source();
 		INtype<String> observer = new INtype<String>() {
 			public void updateObserver(String value) {
 				seen.add(value);
@@ -53,11 +59,14 @@ public class LibraryTest extends ToolkitTestCase {
 		Binding<String> binding = new Binding<String>();
 		binding.bind(source, observer);
 		assertTrue("no target yet, nothing handed on", seen.isEmpty());
-		target[0] = "first";
+		source.target = "first";
 		binding.notifyChange();
-		target[0] = "second";
+		source.target = "second";
 		binding.bind(source, Arrays.asList(observer));
 		assertEquals(Arrays.asList("first", "second"), seen);
+		binding.bind(other, observer);
+		assertSame("bound to another source", binding, other.binding);
+		assertNull(source.binding);
 	}
 
 	public void testDebugConsoleIndentsLinesAndHighlightsTheirTargets() {

@@ -1,11 +1,23 @@
 package isa.acme.toolkit.client;
 
+import acme.client.core.Node.NodeController;
+import acme.client.core.Node.NodeTypeModel;
+import acme.client.core.Tree.TreeController;
+
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.user.client.ui.FlowPanel;
+import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.RootPanel;
+import com.google.gwt.xml.client.XMLParser;
 
+import isa.acme.toolkit.client.IO.HybridIO;
+import isa.acme.toolkit.client.widgets.BasicXMLImporter;
+import isa.acme.toolkit.client.widgets.LoadingStatus;
+import isa.acme.toolkit.client.widgets.RESTSaveXMLDP;
 import isa.acme.toolkit.client.widgets.Sources;
+import isa.acme.toolkit.client.widgets.TabPanelViewer;
+import isa.acme.toolkit.client.widgets.views.TabView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +51,39 @@ public class SourcesTest extends ToolkitTestCase {
 			assertEquals(Arrays.asList("Second XML", "Untitled SCL"), groups.get("Examples"));
 			finishTest();
 		});
+	}
+
+	public void testATabIsSelectedOnceAClick() {
+		final int[] selects = {0};
+		TabPanelViewer tabs = new TabPanelViewer(true, new FlowPanel()) {
+			public void select(TabView tab) {
+				selects[0]++;
+				super.select(tab);
+			}
+		};
+		tabs.addView("One", new Label("1"));
+		tabs.addView("Two", new Label("2"));
+		RootPanel.get().add(tabs);
+		for (String tab : Arrays.asList("Two", "One", "Two", "One"))
+			click(".ACME-TabPanelViewer .gwt-HTML", tab);
+		assertEquals("the first tab's own, then one a click", 5, selects[0]);
+	}
+
+	public void testImportChoosesAmongKindsOfOneTag() {
+		final List<String> chosen = new ArrayList<String>();
+		new BasicXMLImporter(smallModel()) {
+			protected void postProcessing(TreeController tree) {}
+			protected boolean isCandidate(com.google.gwt.xml.client.Element element) {
+				return true;
+			}
+			protected void nodePreProcessing(com.google.gwt.xml.client.Element element, TreeController tree) {}
+			protected void nodePostProcessing(com.google.gwt.xml.client.Element element, TreeController tree, NodeController node) {}
+			protected void multipleNodesSuccess(ArrayList<NodeTypeModel> types, com.google.gwt.xml.client.Element element) {
+				NodeTypeModel type = compareAndChoose(types, element, element.hasAttribute("free") ? null : new ArrayList<String>(), null, false);
+				chosen.add(type == null ? null : type.getName());
+			}
+		}.importXML("<R><item kind=\"b\"/><item kind=\"b\" free=\"yes\"/></R>");
+		assertEquals("by its kind, then with no attribute compared", Arrays.asList("B", "A"), chosen);
 	}
 
 	/** Opens the editor, selects the sample source and loads it. */
@@ -103,6 +148,23 @@ public class SourcesTest extends ToolkitTestCase {
 				assertEquals("Local here...", texts(".ACME-Sources > :last-child").get(0));
 				finishTest();
 			});
+		});
+	}
+
+	public void testSaveToServerSendsWellFormedXmlAndShowsARefusal() {
+		final String[] sent = {null};
+		RootPanel.get().add(new RESTSaveXMLDP(newTree(sclModel()).getRoot(), "Save", new HybridIO() {
+			public void saveFile(String content, String name, String url, LoadingStatus status) {
+				sent[0] = content;
+				super.saveFile(content, name, url, status);
+			}
+		}, false, GWT.getModuleBaseURL() + "missing/scl.xml"));
+		click(".ACME-ProcessingButton button", "Save");
+		assertEquals("SCL", XMLParser.parse(sent[0]).getDocumentElement().getNodeName());
+		await(() -> select(".ACME-LoadingStatus img").length() == 0, () -> {
+			String status = texts(".ACME-LoadingStatus").get(0);
+			assertTrue(status, status.startsWith("Error saving: 4"));
+			finishTest();
 		});
 	}
 }

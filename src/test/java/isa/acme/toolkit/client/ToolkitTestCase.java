@@ -2,6 +2,7 @@ package isa.acme.toolkit.client;
 
 import acme.client.core.Project.Parsing;
 import acme.client.core.RestrictionModel.RestrictionModel;
+import acme.client.core.Tree.TreeController;
 import acme.client.debugImpl;
 
 import com.google.gwt.core.client.GWT;
@@ -98,6 +99,24 @@ public abstract class ToolkitTestCase extends GWTTestCase {
 
 	protected static RestrictionModel sclModel() {
 		return Parsing.parseModel(shipped().structure().getText(), shipped().grammar().getText(), "", new debugImpl(0, ""));
+	}
+
+	/** A model of the tests' own: R holds a hidden H, and A and B, two kinds of one tag told apart by their kind. */
+	protected static RestrictionModel smallModel() {
+		String name = "<attribute key=\"name\" value=\"n\" control=\"Field\" type=\"string\" main=\"true\"/>";
+		return Parsing.parseModel("<structure name=\"t\" ver=\"1\" rev=\"0\" root=\"R\"><node name=\"R\">" + name
+				+ "</node><node name=\"H\" hidden=\"true\">" + name + "</node><node name=\"A\" tag=\"item\">" + name
+				+ "<attribute key=\"kind\" value=\"a\" control=\"Constant\" type=\"string\"/></node><node name=\"B\" tag=\"item\">" + name
+				+ "<attribute key=\"kind\" value=\"b\" control=\"Constant\" type=\"string\"/></node></structure>",
+				"<grammar><children of=\"R\"><child name=\"H\" min=\"1\"/><child name=\"A\" min=\"1\"/><child name=\"B\"/></children></grammar>",
+				"", new debugImpl(0, ""));
+	}
+
+	/** A new tree of the model: its root and the root's obligatory children. */
+	protected static TreeController newTree(RestrictionModel model) {
+		TreeController tree = new TreeController(model.getName(), model);
+		tree.recursiveChildCreate(model.getRoot(), null);
+		return tree;
 	}
 
 	/** Opens the editor for the scl model as the start does, with the shipped configuration. */

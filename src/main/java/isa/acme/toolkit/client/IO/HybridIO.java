@@ -89,7 +89,7 @@ public class HybridIO implements IOModule{
 											public void onError(
 													Request request,
 													Throwable exception) {
-												// do nothing
+												offlineLoadModel(modelName);
 											}
 
 											public void onResponseReceived(
@@ -114,6 +114,8 @@ public class HybridIO implements IOModule{
 
 													proyect.proyectViewReady();
 												}
+												else
+													offlineLoadModel(modelName);
 											}
 										});
 					} catch (RequestException e) {
@@ -291,7 +293,10 @@ public class HybridIO implements IOModule{
 				
 				@Override
 				public void onResponseReceived(Request request, Response response) {
-					status.setInfo("Saved");
+					if (response.getStatusCode() / 100 == 2)
+						status.setInfo("Saved");
+					else
+						status.setError("Error saving: " + response.getStatusCode() + " " + response.getStatusText());
 				}
 				
 				@Override

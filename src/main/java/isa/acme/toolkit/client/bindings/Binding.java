@@ -21,6 +21,8 @@ public class Binding<T> {
 			if (source == out){
 				observers.add(in);
 			} else {
+				source.unregisterBinding(this);
+				out.registerBinding(this);
 				source = out;
 				observers.add(in);
 			}
@@ -42,6 +44,8 @@ public class Binding<T> {
 			if (source == out){
 				observers.addAll(in);
 			} else {
+				source.unregisterBinding(this);
+				out.registerBinding(this);
 				source = out;
 				observers.addAll(in);
 			}

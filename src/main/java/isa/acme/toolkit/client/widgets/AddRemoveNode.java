@@ -123,7 +123,7 @@ public class AddRemoveNode extends AWidget implements INtype<NodeController>, OU
 						tree.handleReferenceNodes(justCreated);
 						for(NodeController node : justCreated){
 							justCreatedNode = node;
-							outNodeBinding.notifyChange();// publishes each created node to the observers
+							if(outNodeBinding!=null) outNodeBinding.notifyChange();// publishes each created node to the observers
 						}
 					}
 					

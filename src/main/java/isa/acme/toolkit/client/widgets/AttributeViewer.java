@@ -5,6 +5,7 @@ import acme.client.core.Node.NodeController;
 import acme.client.core.RestrictionModel.RestrictionModel;
 
 import com.google.gwt.dom.client.Style;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.ui.AbsolutePanel;
 import com.google.gwt.user.client.ui.HTML;
@@ -63,9 +64,9 @@ public class AttributeViewer extends AWidget implements INtype<NodeController>{
 		attributePanel.clear();
 		if (!hideTittle){
 			try{
-				tittle = new HTML("Attributes for <i>"+RestrictionModel.processMetadata( target.getName(), target)+"</i>");
+				tittle = new HTML("Attributes for <i>"+SafeHtmlUtils.htmlEscape(RestrictionModel.processMetadata( target.getName(), target))+"</i>");
 			}catch(Exception e){
-				tittle = new HTML("Attributes for <i>"+target.getName()+"</i>");
+				tittle = new HTML("Attributes for <i>"+SafeHtmlUtils.htmlEscape(target.getName())+"</i>");
 			}
 		}
 		attributePanel.add(shadow_top);

@@ -234,6 +234,8 @@ public abstract class BasicXMLImporter {
 		NamedNodeMap attributes = item.getAttributes();
 		
 		for (NodeTypeModel ntm : types){
+			// with no attribute compared, the type only has to be a posible child
+			success = lastParent.getTree().getModel().getPosibleChilds(lastParent.getNodeType()).contains(ntm);
 
 			for (int i = 0; i < attributes.getLength(); i++){
 				
@@ -245,7 +247,7 @@ public abstract class BasicXMLImporter {
 				
 				if (!ntm.containsAttribute(attbKey)){
 					success = false;
-				}else if (ntm.getAttribute(attbKey).getValue() != attributes.item(i).toString()){
+				}else if (!ntm.getAttribute(attbKey).getValue().equals(attributes.item(i).getNodeValue())){
 					success = false;
 				}else if (lastParent.getTree().getModel().getPosibleChilds(lastParent.getNodeType()).contains(ntm)){
 					success = true;

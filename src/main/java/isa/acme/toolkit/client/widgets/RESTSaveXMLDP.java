@@ -39,7 +39,7 @@ public class RESTSaveXMLDP extends XMLDepthProcessingWidget {
 		String content = new StringBuilder().append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")
 				.append("\u00AD\u00AD")
 				.append(printNode(startingNode)).toString();
-		saveResult(content, "");
+		saveResult(content.replace('\u00AD', '\n'), "");
 	}
 
 	private void saveResult(String content, String name) {

@@ -90,7 +90,7 @@ public class TreeViewer extends AWidget
 			defaultSelectionHandler.addClickHandler(new ClickHandler() {
 				@Override
 				public void onClick(ClickEvent event) {
-					NodeViewForTreeViewer nodeview=(NodeViewForTreeViewer)(rootNode.getModel().getNodeView(""+TreeViewer.this.hashCode()));
+					NodeViewForTreeViewer nodeview=(NodeViewForTreeViewer)(TreeViewer.this.rootNode.getModel().getNodeView(""+TreeViewer.this.hashCode()));
 					setSelected(nodeview);
 					setSelected(nodeview);
 					getBinging().notifyChange();
@@ -128,7 +128,12 @@ public class TreeViewer extends AWidget
 	@Override
 	public void updateObserver(NodeController target)
 	{
+		if(target.getParent()==null){ // a new root: the old tree goes
+			rootNode=target;
+			widgetPanel.clear();
+		}
 		drawTree(target);
+		if(target==rootNode && defaultSelection) widgetPanel.add(defaultSelectionHandler);
 		defaultSelectionRedraw();
 	}
 	
@@ -231,10 +236,11 @@ public class TreeViewer extends AWidget
 	private void deserializeNodeView(com.google.gwt.xml.client.Element xmlElement,NodeController parentNode){
 		boolean isCollapsed;
 		int index=0;
-		if(xmlElement.getAttribute("isCollapsed")=="True" || xmlElement.getAttribute("isCollapsed")=="true" || xmlElement.getAttribute("isCollapsed")=="TRUE")isCollapsed=true;
+		if("True".equals(xmlElement.getAttribute("isCollapsed")) || "true".equals(xmlElement.getAttribute("isCollapsed")) || "TRUE".equals(xmlElement.getAttribute("isCollapsed")))isCollapsed=true;
 		else isCollapsed=false;
 		((NodeViewForTreeViewer)parentNode.getModel().getNodeView(""+hashCode())).setCollapsed(isCollapsed);
 		for(NodeController child : parentNode.getChilds()){
+			if(child.getModel().getNodeView(""+hashCode())==null) continue; // hidden: not serialized
 			deserializeNodeView((com.google.gwt.xml.client.Element)(xmlElement.getChildNodes().item(index)),child);
 			index++;
 		}

@@ -6,6 +6,7 @@ import acme.client.core.RestrictionModel.RestrictionModel;
 
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.ui.Button;
 
 import isa.acme.toolkit.client.IO.IOModule;
@@ -123,11 +124,11 @@ public class XMLDepthProcessingWidget extends AWidget {
 			if(attb.getMapping()) {
 				if(!"Enum".equals(attb.getControlType()) && !"Enum-Label".equals(attb.getControlType())) {
 					res = new StringBuilder(res).append(attb.getKey()).append("=")
-								.append("\"").append(attb.getValue()).append("\" ").toString();	
+								.append("\"").append(SafeHtmlUtils.htmlEscape(attb.getValue())).append("\" ").toString();	
 				}
 				else {
 					res = new StringBuilder(res).append(attb.getKey()).append("=")
-							.append("\"").append(attb.getSelectedValue()).append("\" ").toString();
+							.append("\"").append(SafeHtmlUtils.htmlEscape(attb.getSelectedValue())).append("\" ").toString();
 				}
 			}
 		}

@@ -74,9 +74,9 @@ public void init() {
 	props = props.replaceAll("= ", "=");
 	for (String line:props.split("\\r?\\n")) {
 		if(!line.startsWith("#")) {
-			String[] args=line.split("=");
+			String[] args=line.split("=", 2); // the value may hold "=" too
 			// lines without a key=value pair are skipped
-			if(args.length < 2) {
+			if(args.length < 2 || args[1].isEmpty()) {
 				continue;
 			}
 			propeties.put(args[0], args[1]);

@@ -62,7 +62,7 @@ public class AttributeCheckboxViewForAttributeViewer {
 
 		AttributeModel model = attribute.getModel();
 
-		model.setValue(RestrictionModel.processMetadata(((TextBox)valueBox).getValue(), pNode));
+		model.setValue(RestrictionModel.processMetadata(((CheckBox)valueBox).getValue().toString(), pNode));
 
 		if(model.isKey()){
 			NodeController nodeController = model.getParentNode();
