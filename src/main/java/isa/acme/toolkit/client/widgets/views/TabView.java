@@ -2,7 +2,6 @@ package isa.acme.toolkit.client.widgets.views;
 
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
-import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.ui.AbsolutePanel;
 import com.google.gwt.user.client.ui.HTML;
 import com.google.gwt.user.client.ui.Image;
@@ -28,8 +27,6 @@ public class TabView {
 	private Panel tabPanel = new AbsolutePanel();	// Me permite manejar la "chapita"
 	
 	private HTML label;
-	
-	private HandlerRegistration labelClick;
 	
 	private boolean downside;
 	
@@ -57,6 +54,13 @@ public class TabView {
 		
 		// Imagen inicial
 		drawTab();
+		
+		// Agrego un click handler que notifique, al viewer, qué "chapo" está seleccionado.
+		label.addClickHandler(new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				viewer.select(TabView.this);	
+			}
+		});
 		
 	}
 	
@@ -91,13 +95,6 @@ public class TabView {
 			tabPanel.add(new Label("Not yet implemented :("));
 		
 		
-		// Agrego un click handler que notifique, al viewer, qué "chapo" está seleccionado.
-		if(labelClick!=null) labelClick.removeHandler(); // the label is drawn again on each selection
-		labelClick = label.addClickHandler(new ClickHandler() {
-			public void onClick(ClickEvent event) {
-				viewer.select(TabView.this);	
-			}
-		});
 	}
 	
 	public void setSelected(boolean b){
