@@ -58,8 +58,6 @@ public class AttributeCheckboxViewForAttributeViewer {
 	@SuppressWarnings("unchecked")
 	public void fieldValueDinamicChange(NodeController pNode) {
 		
-		valueBox = this.valueBox;
-
 		AttributeModel model = attribute.getModel();
 
 		model.setValue(RestrictionModel.processMetadata(((CheckBox)valueBox).getValue().toString(), pNode));

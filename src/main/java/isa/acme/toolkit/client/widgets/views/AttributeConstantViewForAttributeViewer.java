@@ -58,8 +58,6 @@ public class AttributeConstantViewForAttributeViewer {
 	@SuppressWarnings("unchecked")
 	public void fieldValueDinamicChange(NodeController pNode) {
 		
-		valueBox = this.valueBox;
-
 		AttributeModel model = attribute.getModel();
 
 		model.setValue(RestrictionModel.processMetadata(((TextBox)valueBox).getValue(), pNode));

@@ -89,8 +89,6 @@ public class AttributeEnumViewForAttributeViewer {
 	@SuppressWarnings("unchecked")
 	public void fieldValueDinamicChange(NodeController pNode) {
 		
-		valueBox = this.valueBox;
-
 		AttributeModel model = attribute.getModel();
 
 		model.setValue(RestrictionModel.processMetadata(((TextBox)valueBox).getValue(), pNode));
