@@ -62,7 +62,7 @@ public abstract class BasicXMLImporter {
 		
 		xml = xml.replaceAll("  ", " "); // collapse double spaces
 		
-		xml = xml.replaceAll(">\\s+<",""+'>'+'<');
+		xml = xml.replaceAll(">\\s+<", "><");
 		
 		DebugConsoleHelper.put("Parsing XML.");
 		Document treeDom = XMLParser.parse(xml);
@@ -227,7 +227,6 @@ public abstract class BasicXMLImporter {
 	protected NodeTypeModel compareAndChoose(ArrayList<NodeTypeModel> types, Element item, 
 			List<String> ignoreKeys, NodeTypeModel defaultType, boolean intersect){
 		NodeTypeModel res = null;
-		boolean c = true;
 		boolean success = false;
 		int count = 0;
 		
