@@ -305,7 +305,7 @@ public class StandardTreePerssitance extends AWidget{
 			newAtb.getNodeListBox().setTargetNode(targetNode);
 			nm.getAttributes().replaceAttribute(oldAtb.getKey(), newAtb);		}
 		
-		for(NodeController controller : (List<NodeController>)(List) tree.getAllNodes()){
+		for(NodeController controller : tree.getAllNodes()){
 			
 		}
 	}
