@@ -92,7 +92,6 @@ public class TreeViewer extends AWidget
 				public void onClick(ClickEvent event) {
 					NodeViewForTreeViewer nodeview=(NodeViewForTreeViewer)(TreeViewer.this.rootNode.getModel().getNodeView(""+TreeViewer.this.hashCode()));
 					setSelected(nodeview);
-					setSelected(nodeview);
 					getBinging().notifyChange();
 				}});
 			defaultSelectionHandler.getElement().getStyle().setProperty("height", "100%");
