@@ -65,7 +65,6 @@ public class AddRemoveNode extends AWidget implements INtype<NodeController>, OU
 		checkPermissions();
 		
 		
-		addRemPanel.getElement();
 		addRemPanel.add(removeNode);
 		addRemPanel.add(addNode);
 		
