@@ -36,9 +36,6 @@ public class AttributeViewer extends AWidget implements INtype<NodeController>{
 		
 		this.setStyleName("ACME-AttributeViewer");
 		
-		AbsolutePanel row = new AbsolutePanel();
-		DOM.setElementAttribute(row.getElement(), "class", "attbRow");
-		
 		DOM.setElementAttribute(widgetPanel.getElement(), "class", "atributePanel");
 		widgetPanel.getElement().getStyle().setOverflow(Style.Overflow.AUTO);
 		widgetPanel.add(attributePanel);

@@ -8,7 +8,6 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.Element;
-import com.google.gwt.user.client.ui.AbsolutePanel;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.xml.client.NodeList;
 
@@ -74,9 +73,6 @@ public class TreeViewer extends AWidget
 		setStyleName("ACME-TreeViewer");
 		
 		this.rootNode=rootNode;
-		
-		AbsolutePanel row=new AbsolutePanel();
-		DOM.setElementAttribute(row.getElement(), "class", "treeRow");
 		
 		DOM.setElementAttribute(widgetPanel.getElement(), "class", "treeContainer");
 		
