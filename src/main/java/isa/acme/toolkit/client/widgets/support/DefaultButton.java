@@ -2,6 +2,7 @@ package isa.acme.toolkit.client.widgets.support;
 
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyUpEvent;
 import com.google.gwt.event.dom.client.KeyUpHandler;
 import com.google.gwt.user.client.ui.Button;
@@ -34,7 +35,7 @@ public class DefaultButton extends Button{
 			
 			@Override
 			public void onKeyUp(KeyUpEvent event) {
-				if(event.getNativeKeyCode()==13){//enter
+				if(event.getNativeKeyCode()==KeyCodes.KEY_ENTER){//enter
 					click();
 				}
 				
