@@ -76,7 +76,7 @@ public class HybridIO implements IOModule{
 
 			public void onResponseReceived(Request request,
 					Response response) {
-				if (200 == response.getStatusCode()) {
+				if (Response.SC_OK == response.getStatusCode()) {
 					structure = response.getText();
 					
 					RequestBuilder builder = new RequestBuilder(
@@ -95,7 +95,7 @@ public class HybridIO implements IOModule{
 											public void onResponseReceived(
 													Request request,
 													Response response) {
-												if (200 == response
+												if (Response.SC_OK == response
 														.getStatusCode()) {
 													grammar = response
 															.getText();
@@ -324,7 +324,7 @@ public class HybridIO implements IOModule{
 	
 				public void onResponseReceived(Request request,
 						Response response) {
-					if (200 == response.getStatusCode()) {
+					if (Response.SC_OK == response.getStatusCode()) {
 						ainit.setAsyncContent(response.getText());
 						ainit.init();						
 					}

@@ -57,7 +57,7 @@ public class EditorPlaceHolder extends AWidget implements OUTtype<Boolean> {
 		try {
 			new RequestBuilder(RequestBuilder.GET, URL.encode(url)).sendRequest(null, new RequestCallback() {
 				public void onResponseReceived(Request request, Response response) {
-					if (200 == response.getStatusCode())
+					if (Response.SC_OK == response.getStatusCode())
 						showEditor(importer.importXML(response.getText()));
 					else
 						showError(response.getStatusCode() + " " + response.getStatusText());

@@ -89,7 +89,7 @@ public class Sources extends AWidget implements OUTtype<AWidget> {
 		         }
 
 		         public void onResponseReceived(Request request, Response response) {
-		           if (200 == response.getStatusCode()) {
+		           if (Response.SC_OK == response.getStatusCode()) {
 		        	   String xml = response.getText();
 						xml = xml.replaceAll("\t", "");
 						xml = xml.replaceAll("\r\n", "");
