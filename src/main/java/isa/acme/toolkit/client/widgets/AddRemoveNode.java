@@ -146,9 +146,9 @@ public class AddRemoveNode extends AWidget implements INtype<NodeController>, OU
 		RestrictionModel rmodel = currentNode.getTree().getModel();
 		Map<NodeTypeModel, List<NodeTypeModel>> obligations = rmodel.getObligations();
 		
-		boolean c1 = currentNode.getNodeType() != rmodel.getRoot();
-		boolean c2 = true;
-		boolean c3 = currentNode.getReferencedBy().size()==0; // are there not reference nodes?
+		boolean notRoot = currentNode.getNodeType() != rmodel.getRoot();
+		boolean keepsObligations = true;
+		boolean notReferenced = currentNode.getReferencedBy().size()==0; // are there not reference nodes?
 		
 		if(currentNode.getParent()!=null){
 			if(obligations.containsKey(currentNode.getParent().getNodeType())){
@@ -165,12 +165,12 @@ public class AddRemoveNode extends AWidget implements INtype<NodeController>, OU
 						}
 					}
 					if(dif >= 0){
-						c2 = false;
+						keepsObligations = false;
 					}
 				}
 			}
 		}
-		if(c1&&c2&&c3){
+		if(notRoot&&keepsObligations&&notReferenced){
 			removeNode.getElement().removeAttribute("disabled");
 		}else{
 			removeNode.getElement().setAttribute("disabled", "true");
