@@ -57,7 +57,7 @@ public class SearchForTreeViewer extends AWidget {
 						!((Element) startElement.getChild(i)).getInnerText().toLowerCase().contains(fText)){
 					startElement.getChild(i).getParentElement().getStyle().setHeight(0, Style.Unit.PX);				
 				} else {
-					((Element) startElement.getChild(i)).getParentElement().getStyle().clearHeight();
+					startElement.getChild(i).getParentElement().getStyle().clearHeight();
 				}
 			} 
 			if (startElement.getChild(i).hasChildNodes())

@@ -136,8 +136,8 @@ public class Sources extends AWidget implements OUTtype<AWidget> {
 		NodeList children = node.getChildNodes();
 		for (int i = 0; i < children.getLength(); i++){
 			if (((Element)children.item(i)).hasAttribute("url") && ((Element)children.item(i)).hasAttribute("type")
-					&& ((Element)children.item(i)).getParentNode().getParentNode() != null){
-				String nodeName = ((Element)children.item(i)).getParentNode().getParentNode().getNodeName();
+					&& children.item(i).getParentNode().getParentNode() != null){
+				String nodeName = children.item(i).getParentNode().getParentNode().getNodeName();
 				if (sourceMap.containsKey(nodeName))
 					sourceMap.get(nodeName).add(createTab((Element)children.item(i)));
 				else {
