@@ -36,9 +36,7 @@ public class RESTSaveXMLDP extends XMLDepthProcessingWidget {
 	}
 
 	void process() {
-		String content = new StringBuilder().append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")
-				.append("\u00AD\u00AD")
-				.append(printNode(startingNode)).toString();
+		String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\u00AD\u00AD" + printNode(startingNode);
 		saveResult(content.replace('\u00AD', '\n'), "");
 	}
 

@@ -51,8 +51,7 @@ public class XMLDepthProcessingWidget extends AWidget {
 	
 	private void process() {
 		
-		String content = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\u00AD\u00AD")
-							.append(printNode(startingNode)).toString();
+		String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\u00AD\u00AD" + printNode(startingNode);
 		String name = "";
 		
 		// After printing the Node, save it through the IO module
@@ -65,8 +64,7 @@ public class XMLDepthProcessingWidget extends AWidget {
 	
 	private void preview() {
 				
-		String content = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\u00AD\u00AD")
-				.append(printNode(startingNode)).toString();
+		String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\u00AD\u00AD" + printNode(startingNode);
 		
 		io.showContent("Generation preview", content);
 	}
@@ -80,7 +78,7 @@ public class XMLDepthProcessingWidget extends AWidget {
 		
 		// One tab per nesting level
 		for(int i = node.getLevel(); i > 0; i--) {
-			tabs = new StringBuilder(tabs).append("\t").toString();
+			tabs += "\t";
 		}
 		
 		if("".equals(sContent) || !node.getNodeType().isLeaf()) {
@@ -90,16 +88,16 @@ public class XMLDepthProcessingWidget extends AWidget {
 		String res = "";
 		
 		if(!node.getNodeType().isAbstract()) {
-			res = new StringBuilder("\u00AD")
-							.append(RestrictionModel.processMetadata(node.getNodeType().getPre(), node))
-							.append(tabs) 
-							.append("<").append(tag).append(" ") 
-							.append(printNodeAttributes(node)).append(">")
-							.append(printNodeChildren(node))
-							.append(sContent).append(optTabs)
-							.append("</").append(tag).append(">").append(
-							RestrictionModel.processMetadata(node.getNodeType().getPos(), node))
-							.append("\u00AD").toString();	
+			res = "\u00AD"
+							+ RestrictionModel.processMetadata(node.getNodeType().getPre(), node)
+							+ tabs
+							+ "<" + tag + " "
+							+ printNodeAttributes(node) + ">"
+							+ printNodeChildren(node)
+							+ sContent + optTabs
+							+ "</" + tag + ">"
+							+ RestrictionModel.processMetadata(node.getNodeType().getPos(), node)
+							+ "\u00AD";
 		}
 		else {
 			res = printNodeChildren(node);
@@ -111,7 +109,7 @@ public class XMLDepthProcessingWidget extends AWidget {
 	private String printNodeChildren(NodeController node) {
 		String res = "";
 		for(NodeController actualNode : node.getChilds()) {
-			res = new StringBuilder(res).append(printNode(actualNode)).toString();
+			res += printNode(actualNode);
 		}
 		return res;
 	}
@@ -123,12 +121,10 @@ public class XMLDepthProcessingWidget extends AWidget {
 		for(AttributeController attb : node.getAttributes()) {
 			if(attb.getMapping()) {
 				if(!"Enum".equals(attb.getControlType()) && !"Enum-Label".equals(attb.getControlType())) {
-					res = new StringBuilder(res).append(attb.getKey()).append("=")
-								.append("\"").append(SafeHtmlUtils.htmlEscape(attb.getValue())).append("\" ").toString();	
+					res += attb.getKey() + "=\"" + SafeHtmlUtils.htmlEscape(attb.getValue()) + "\" ";
 				}
 				else {
-					res = new StringBuilder(res).append(attb.getKey()).append("=")
-							.append("\"").append(SafeHtmlUtils.htmlEscape(attb.getSelectedValue())).append("\" ").toString();
+					res += attb.getKey() + "=\"" + SafeHtmlUtils.htmlEscape(attb.getSelectedValue()) + "\" ";
 				}
 			}
 		}

@@ -42,9 +42,9 @@ public void setProperty(String key, String value){
 private void saveChanges() {
 	String res = "<!--\n";
 	for(String key : propeties.keySet()){
-		res = new StringBuilder(res).append(key).append(" = ").append(propeties.get(key)).append("\n").toString();
+		res += key + " = " + propeties.get(key) + "\n";
 	}
-	res = new StringBuilder(res).append("-->").toString();
+	res += "-->";
 	
 }
 
