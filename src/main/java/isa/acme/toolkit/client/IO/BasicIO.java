@@ -41,11 +41,9 @@ public class BasicIO {
 		else
 			closeButton = new Button ("Close");
 		
-		final boolean input1 = input;
-		
 		closeButton.addClickHandler(new ClickHandler() {
 		      public void onClick(ClickEvent event) {
-		    	  if (input1){
+		    	  if (input){
 		    		  actualContent = textarea.getText();
 		    		  ready = true;
 		    	  }

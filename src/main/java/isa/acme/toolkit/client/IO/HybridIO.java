@@ -200,11 +200,9 @@ public class HybridIO implements IOModule{
 		else
 		closeButton = new Button ("Close");
 		
-		final boolean input1 = input;
-		
 		closeButton.addClickHandler(new ClickHandler() {
 		public void onClick(ClickEvent event) {
-		if (input1){
+		if (input){
 		actualContent = textarea.getText();
 		ready = true;
 		}
