@@ -101,7 +101,6 @@ public class AddRemoveNode extends AWidget implements INtype<NodeController>, OU
 			//**************************************************************
 			// END DIFFERENTIATE DISPLAY OF NODES WITH DISPLAY METADATA
 			
-			final NodeTypeModel fntm = ntm; // final copy for the click handler
 			displayNode.addClickHandler(new ClickHandler(){
 				public void onClick(ClickEvent event){
 					
@@ -118,7 +117,7 @@ public class AddRemoveNode extends AWidget implements INtype<NodeController>, OU
 						
 					}else{
 						addMenuPanel.hide();
-						List<NodeController> justCreated = tree.recursiveChildCreate(fntm, currentNode);
+						List<NodeController> justCreated = tree.recursiveChildCreate(ntm, currentNode);
 						tree.handleReferenceNodes(justCreated);
 						for(NodeController node : justCreated){
 							justCreatedNode = node;

@@ -142,14 +142,12 @@ public class NodeViewForTreeViewer implements INodeView, Highlitghable {
 	}
 	
 	public void renderNode(){
-		final NodeViewForTreeViewer thisView = this;
-		
 		Label nodeRowHandler = new Label();
 		nodeRowHandler.setStyleName("nodeRowHandler");
 		nodeRowHandler.addClickHandler(new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {
-				treeViewer.setSelected(thisView);
+				treeViewer.setSelected(NodeViewForTreeViewer.this);
 				treeViewer.getBinging().notifyChange();
 			}
 		});
