@@ -54,7 +54,7 @@ public abstract class BasicXMLImporter {
 		
 		String xml = serial.replace("> <", "><");
 		
-		xml = xml.replaceAll("	", ""); // removes tabulators
+		xml = xml.replaceAll("\t", ""); // removes tabulators
 		xml = xml.replaceAll("\r\n", ""); // delete line breaks
 		xml = xml.replaceAll("\n", ""); // delete line breaks
 		xml = xml.replaceAll("\r", ""); // delete line breaks
